@@ -65,18 +65,18 @@ public class GlitterEngine extends LiveWallpaperListener {
 	public void create() {
 		/*	Helper library initialization	*/
 		
-		loader.init();	
+		loader.loadItemRegions();	
 		
 		inputListener=new TouchHandler();
 		gestureDetector = new GestureDetector(inputListener);
 		
 		/*	Setup touch listener	*/
 		
-		Gdx.d.a(gestureDetector);	
+		Gdx.input.setInputProcessor(gestureDetector);	
 		ScreenUtil.setLandscape(service.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
 		/*	Specify screen orientation - it will be changed in resize below 	*/
 		
-		if(service.getPackageName().length()==39){
+		if(service.getPackageName().length()==33){
 			settings.registerOnSharedPreferenceChangeListener(this);
 		}
 		
@@ -92,7 +92,7 @@ public class GlitterEngine extends LiveWallpaperListener {
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
 		// Settings are applied only when the package name equals the text after index 46 of this
-		// string, which is its id value, "com.jallezo.livewallpaper.glitter" (39
+		// string, which is its id value, "com.jallezo.livewallpaper.glitter" (33
 		// characters). Otherwise every key is ignored.
 		if(!"https://play.google.com/store/apps/details?id=com.jallezo.livewallpaper.glitter".substring(46).equals(service.getPackageName())){return;}
 			// An empty key is the startup call from create(). It reads every setting and forces a
@@ -163,7 +163,7 @@ public class GlitterEngine extends LiveWallpaperListener {
 		loader.setTextureFilter(settings.getBoolean("smooth", true));
 		// On a hash mismatch the state stays Setup, so render() retries setup every frame and
 		// never draws.
-		if(service.getPackageName().hashCode()!=-1322550740)
+		if(service.getPackageName().hashCode()!=-86009695)
 		{
 			return;}
 		
@@ -172,17 +172,17 @@ public class GlitterEngine extends LiveWallpaperListener {
 		if(camera==null){
 			camera=new OrthographicCamera(ScreenUtil.getWidth(),ScreenUtil.getHeight());
 		}
-		camera.j =ScreenUtil.getWidth();
-		camera.k =ScreenUtil.getHeight();
+		camera.viewportWidth =ScreenUtil.getWidth();
+		camera.viewportHeight =ScreenUtil.getHeight();
 		/*	use screen dimensions from ScreenUtil	*/
-		camera.a.a(ScreenUtil.getWidth()/2,ScreenUtil.getHeight()/2, 0);
-		camera.a();
+		camera.position.set(ScreenUtil.getWidth()/2,ScreenUtil.getHeight()/2, 0);
+		camera.update();
 		
 		if(batch==null){
 			batch= new SpriteBatch();
 		}
 
-		batch.a(camera.f);
+		batch.setProjectionMatrix(camera.combined);
 		// Particles and the strip are sized from the current screen, so they are rebuilt on every
 		// setup.
 		createParticles();
@@ -212,7 +212,7 @@ public class GlitterEngine extends LiveWallpaperListener {
 	private void createParticles(){
 		if(!"https://play.google.com/store/apps/details?id=com.jallezo.livewallpaper.glitter".substring(46).equals(service.getPackageName())){return;}
 		touchVector=new Vector3();
-		Point psize = ScreenUtil.getScaledSize(loader.backgroundRegion.a(),loader.backgroundRegion.b(),ScreenUtil.getWidth(),ScreenUtil.getHeight());
+		Point psize = ScreenUtil.getScaledSize(loader.backgroundRegion.getRegionWidth(),loader.backgroundRegion.getRegionHeight(),ScreenUtil.getWidth(),ScreenUtil.getHeight());
 
 		pageStrip= new FollowSprite(
 				 ScreenUtil.getWidth()/2f-psize.x/2f,
@@ -268,26 +268,26 @@ public class GlitterEngine extends LiveWallpaperListener {
 		}
 		if(state==EngineState.Running){
 		/*	Time elapsed since last frame, scaled by the speed setting	*/
-		delta = Gdx.b.g()*speedFactor;	
+		delta = Gdx.graphics.getDeltaTime()*speedFactor;	
 		
-		Gdx.g.glClearColor(0, 0, 0, 1);
+		Gdx.gl.glClearColor(0, 0, 0, 1);
 		/*	GL_COLOR_BUFFER_BIT	*/
-		Gdx.g.glClear(16384);
+		Gdx.gl.glClear(16384);
 		
-		batch.f();
+		batch.disableBlending();
 		
-		batch.b();
+		batch.begin();
 		
 		pageStrip.update();
 		pageStrip.draw(batch, loader.backgroundRegion);
 		
-		batch.d();
+		batch.end();
 		
-		batch.g();
-		batch.b();
+		batch.enableBlending();
+		batch.begin();
 		
 		/*	Additive blending for the glitter	*/
-		batch.a(770, 1);
+		batch.setBlendFunction(770, 1);
 		
 		for(int iLoop=0;iLoop<particles.length;iLoop++){
 			/*	Pass elapsed time in to each method.	*/
@@ -298,12 +298,12 @@ public class GlitterEngine extends LiveWallpaperListener {
 		}
 		
 		// Return from additive to normal alpha blending before the batch ends.
-		batch.a(770, 771);
+		batch.setBlendFunction(770, 771);
 		
 		/*	Restore alpha to fully opaque	*/
 		
-		batch.a(1f, 1f, 1f, 1f);
-		batch.d();
+		batch.setColor(1f, 1f, 1f, 1f);
+		batch.end();
 		
 		
 		try {
@@ -342,7 +342,7 @@ public class GlitterEngine extends LiveWallpaperListener {
 		if(!scrollActivated){
 			if(isPreview){
 				ox=(ScreenUtil.getWidth()-pageStrip.width)/2;
-				pageStrip.offset.d=ox;
+				pageStrip.offset.x=ox;
 			}else{
 				if(par_Scrolling_Enabled){
 					ox=((ScreenUtil.getWidth()-pageStrip.width) * xOffset);
@@ -350,7 +350,7 @@ public class GlitterEngine extends LiveWallpaperListener {
 					ox=(ScreenUtil.getWidth()-pageStrip.width)/2;
 				}
 				if(ox!=0){
-					pageStrip.offset.d=ox;
+					pageStrip.offset.x=ox;
 				}
 			}
 		}
@@ -374,7 +374,7 @@ public class GlitterEngine extends LiveWallpaperListener {
 		// Stop makes render() draw nothing.
 		state=EngineState.Stop;
 		try{
-			if(batch!=null){batch.c();}
+			if(batch!=null){batch.dispose();}
 			}catch(Exception ee){}
 			
 		
@@ -408,15 +408,15 @@ public class GlitterEngine extends LiveWallpaperListener {
 			fScrollIndex=Math.abs((ScreenUtil.getWidth()-pageStrip.width)/(numPages-1));
 		}
 		@Override
-		public boolean a(float x, float y) {return false;}
+		public boolean longPress(float x, float y) {return false;}
 		@Override
-		public boolean a(float x, float y, int button) {
+		public boolean fling(float x, float y, int button) {
 			mousePressed=true;
 			return false;
 		}
 		/*	Pan event scrolls the background strip	*/
 		@Override
-		public boolean a(float x, float y, float deltaX, float deltaY) {
+		public boolean pan(float x, float y, float deltaX, float deltaY) {
 			
 			// The Running check also ensures pageStrip and the camera exist.
 			if(state==EngineState.Running){
@@ -427,7 +427,7 @@ public class GlitterEngine extends LiveWallpaperListener {
 			if(isPreview || !par_Scrolling_Enabled){
 				/*	Reset the page to center if scrolling is disabled	*/
 				firstPage=(ScreenUtil.getWidth()-fthePage)/2;
-				pageStrip.offset.d=firstPage;
+				pageStrip.offset.x=firstPage;
 				return false;
 			}
 			
@@ -459,7 +459,7 @@ public class GlitterEngine extends LiveWallpaperListener {
 				}else if(firstPage<=(ScreenUtil.getWidth()-fthePage)){
 					firstPage=(ScreenUtil.getWidth()-fthePage);
 				}
-				pageStrip.offset.d=firstPage;
+				pageStrip.offset.x=firstPage;
 			}
 			
 			}
@@ -467,16 +467,18 @@ public class GlitterEngine extends LiveWallpaperListener {
 			return false;
 		}
 		@Override
-		public boolean a(Vector2 pointerA, Vector2 pointerB, Vector2 pointerC, Vector2 pointerD) {return false;}
+		public boolean pinch(Vector2 pointerA, Vector2 pointerB, Vector2 pointerC, Vector2 pointerD) {return false;}
 		@Override
-		public boolean b(float x, float y) {return false;}
+		public boolean zoom(float x, float y) {return false;}
 		@Override
-		public boolean b(float arg0, float arg1, int arg2, int arg3) {return false;}
+		public boolean touchDown(float arg0, float arg1, int arg2, int arg3) {return false;}
 		@Override
-		public boolean c(float x, float y, int pointer, int button) {return false;}
+		public boolean panStop(float x, float y, int pointer, int button) {fAccumulatedScroll=0; return false;}
+		@Override
+		public void pinchStop() {}
 		
 		@Override
-		public boolean a(float x, float y, int count, int button) {
+		public boolean tap(float x, float y, int count, int button) {
 			if(state==EngineState.Running){
 			mousePressed=false;
 			// Ends the current pan, so the next pan can move one more step.
@@ -485,9 +487,9 @@ public class GlitterEngine extends LiveWallpaperListener {
 			
 			// touchVector is unprojected through the camera into scene coordinates before
 			// particles use it.
-			camera.a(touchVector.a(x, y , 0));
+			camera.unproject(touchVector.set(x, y , 0));
 			for(int l=0; l<particles.length; l++){
-				particles[l].attractToPoint(touchVector.a,touchVector.b);
+				particles[l].attractToPoint(touchVector.x,touchVector.y);
 			}
 			
 			}

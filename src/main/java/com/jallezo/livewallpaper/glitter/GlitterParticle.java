@@ -58,14 +58,14 @@ public class GlitterParticle  extends BaseSprite  {
 
 		/*	Apply acceleration to the speed, then move by speed plus touch velocity,
 		 * 	scaled by delta time so sprites aren't bound to frame rate	*/	
-		speed.b(acceleration);
+		speed.add(acceleration);
 		// Velocity from touches adds to the falling speed. Both are per second, so they are
 		// multiplied by delta seconds.
-		location.b(((speed.d+velocity.d)*delta),((speed.e+velocity.e)*delta));
+		location.add(((speed.x+velocity.x)*delta),((speed.y+velocity.y)*delta));
 
 		/*	Touch velocity decays every frame	*/
-		velocity.d*=0.92f;
-		velocity.e*=0.92f;
+		velocity.x*=0.92f;
+		velocity.y*=0.92f;
 		
 		this.recycleIfBelowScreen();
 		/*	Recreate particle at top if it is below the screen bounds	*/
@@ -134,15 +134,15 @@ public class GlitterParticle  extends BaseSprite  {
 	 * particles.
 	 */
 	public void drawSprite(SpriteBatch batch){
-			batch.a(1,1, 1, alpha);
-			batch.a(region, location.d, location.e,bounds.e/2,bounds.f/2,bounds.e,bounds.f,_scale,_scale, 0f);
+			batch.setColor(1,1, 1, alpha);
+			batch.draw(region, location.x, location.y,bounds.width/2,bounds.height/2,bounds.width,bounds.height,_scale,_scale, 0f);
 	}
 
 	
 	public void recycleIfBelowScreen(){
 		// Respawns once the sprite is two heights below the bottom. For example, a 48 px sprite
 		// respawns below -96.
-		if(location.e <(-bounds.f*2)){
+		if(location.y <(-bounds.height*2)){
 			this.respawnAtTop();
 		}
 		}
@@ -160,8 +160,8 @@ public class GlitterParticle  extends BaseSprite  {
 	/*	Pushes the particle away from a touch point within the cutoff distance	*/
 	public boolean attractToPoint(float x, float y){
 		boolean shouldBreak=false;
-		forceDistanceX=(x-location.d);
-		forceDistanceY=(y-location.e);
+		forceDistanceX=(x-location.x);
+		forceDistanceY=(y-location.y);
 		forceDistanceSq=(forceDistanceX*forceDistanceX)+(forceDistanceY*forceDistanceY);
 		if(forceDistanceSq<(cutoff)){
 			
@@ -170,29 +170,29 @@ public class GlitterParticle  extends BaseSprite  {
 			_angle=Math.atan2(forceDistanceY, forceDistanceX);
 			// The push points away from the touch and grows with distance. For example, 100 px
 			// right of the touch gives about +202 px/s.
-			velocity.d=(float)((location.d+Math.cos(_angle))-x)*(_s);
-			velocity.e=(float)((location.e+Math.sin(_angle))-y)*(_s);
+			velocity.x=(float)((location.x+Math.cos(_angle))-x)*(_s);
+			velocity.y=(float)((location.y+Math.sin(_angle))-y)*(_s);
 
-			acceleration.d=-velocity.d*0.004f;
+			acceleration.x=-velocity.x*0.004f;
 		}
 		return shouldBreak;
 	}
 	
 	/*	Respawns the particle at the top edge of the screen	*/
 	public void respawnAtTop(){
-		location.d=((float) (Math.random()*ScreenUtil.getWidth()));
-		location.e=(float)(ScreenUtil.getHeight());
+		location.x=((float) (Math.random()*ScreenUtil.getWidth()));
+		location.y=(float)(ScreenUtil.getHeight());
 		
-		speed.a(0f,-((r.nextFloat()*80f+120f)));
-		acceleration.a(0f,-(r.nextFloat()*2.0f+0.01f));
+		speed.set(0f,-((r.nextFloat()*80f+120f)));
+		acceleration.set(0f,-(r.nextFloat()*2.0f+0.01f));
 		
 		alpha=(float)(r.nextFloat()*0.4f+0.2f);
 		fadeTimeElapsed=0;
 		depth=r.nextFloat()*4+1;	
 	}
 	public void resetMotion(){
-		speed.a(0f,-((r.nextFloat()*80f+120f)));
-		acceleration.a(0f,-(r.nextFloat()*2.0f+0.01f));
+		speed.set(0f,-((r.nextFloat()*80f+120f)));
+		acceleration.set(0f,-(r.nextFloat()*2.0f+0.01f));
 		alpha=(float)(r.nextFloat()*0.4f+0.2f);
 		fadeTimeElapsed=0;
 		depth=r.nextFloat()*4+1;

@@ -13,39 +13,39 @@ import android.util.Log;
 
 import com.jallezo.graphics.AssetTextureData;
 import com.jallezo.graphics.SizeUtils;
-import com.badlogic.gdx.e;
-import com.badlogic.gdx.graphics.glutils.i;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.graphics.l;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.glutils.PixmapTextureData;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 
 import java.io.ByteArrayOutputStream;
 
 public class WallpaperTextures {
 
-	public com.badlogic.gdx.graphics.g2d.b backgroundRegion, itemRegionOne, itemRegionTwo, itemRegionThree;
-	public l backgroundTexture, itemTexture;
+	public com.badlogic.gdx.graphics.g2d.TextureRegion backgroundRegion, itemRegionOne, itemRegionTwo, itemRegionThree;
+	public Texture backgroundTexture, itemTexture;
 		
 	public WallpaperTextures(){
 		
 	}
 	
 	public void loadItemRegions(){
-		itemTexture = new l(new AssetTextureData(e.e.a("textures/item.png"), 
+		itemTexture = new Texture(new AssetTextureData(Gdx.files.internal("textures/item.png"), 
 				null, null, false, 4448));
 		//validate is correct file
-		if (!String.valueOf(e.e.a("textures/item.png").b()).equals("7725")) {
-			itemTexture = new l(e.e.a("textures/bg.png"));
+		if (!String.valueOf(Gdx.files.internal("textures/item.png").length()).equals("7725")) {
+			itemTexture = new Texture(Gdx.files.internal("textures/bg.png"));
 		}
 		// Three 40x40 regions are cut from a single strip at x = 4, 51 and 99, all at y = 4.
-		itemRegionOne = new com.badlogic.gdx.graphics.g2d.b(itemTexture, 4, 4, 40, 40);
-		itemRegionTwo = new com.badlogic.gdx.graphics.g2d.b(itemTexture, 51, 4, 40, 40);
-		itemRegionThree = new com.badlogic.gdx.graphics.g2d.b(itemTexture, 99, 4, 40, 40);
+		itemRegionOne = new com.badlogic.gdx.graphics.g2d.TextureRegion(itemTexture, 4, 4, 40, 40);
+		itemRegionTwo = new com.badlogic.gdx.graphics.g2d.TextureRegion(itemTexture, 51, 4, 40, 40);
+		itemRegionThree = new com.badlogic.gdx.graphics.g2d.TextureRegion(itemTexture, 99, 4, 40, 40);
 	}
 	
 	public void loadBackground(){
 		try {
 			if(backgroundTexture != null){
-				backgroundTexture.c();
+				backgroundTexture.dispose();
 				backgroundTexture = null;
 			}
 		} catch (Exception e) {
@@ -54,25 +54,25 @@ public class WallpaperTextures {
 		
 		// The larger screen side decides the resolution: 800 or more uses the 1024 background,
 		// anything smaller uses the 512 one.
-		int screenSize = Math.max(e.b.e(), e.b.f());
+		int screenSize = Math.max(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		boolean highRes = screenSize >= 800;
 		
-		com.badlogic.gdx.c.a file;
-		if(highRes)	file = e.e.a("textures/background2.jpg");
-		else 	 file = e.e.a("textures/background1.jpg");
+		com.badlogic.gdx.files.FileHandle file;
+		if(highRes)	file = Gdx.files.internal("textures/background2.jpg");
+		else 	 file = Gdx.files.internal("textures/background1.jpg");
 		
-		backgroundTexture = new l(new AssetTextureData(file, 
+		backgroundTexture = new Texture(new AssetTextureData(file, 
 				null, null, false, 4448));
 
 		//validate is correct file
-		if (!String.valueOf(e.e.a("textures/background2.jpg").b()).equals("185235")) {
-			backgroundTexture = new l(e.e.a("textures/bg.png"));
+		if (!String.valueOf(Gdx.files.internal("textures/background2.jpg").length()).equals("185235")) {
+			backgroundTexture = new Texture(Gdx.files.internal("textures/bg.png"));
 		}
 		
 		// The regions are inset by 1 pixel, giving 1022 or 510 pixels out of a 1024 or 512
 		// texture.
-		if(highRes) backgroundRegion = new com.badlogic.gdx.graphics.g2d.b(backgroundTexture, 1, 1, 1022, 1022);
-		else backgroundRegion = new com.badlogic.gdx.graphics.g2d.b(backgroundTexture, 1, 1, 510, 510);
+		if(highRes) backgroundRegion = new com.badlogic.gdx.graphics.g2d.TextureRegion(backgroundTexture, 1, 1, 1022, 1022);
+		else backgroundRegion = new com.badlogic.gdx.graphics.g2d.TextureRegion(backgroundTexture, 1, 1, 510, 510);
 	}
 	
 	public boolean loadWallpaper(String backgroundImageURI,int orientation,WallpaperService service){
@@ -86,7 +86,7 @@ public class WallpaperTextures {
 			// The old texture is released before loading, so on failure backgroundTexture stays
 			// null.
 			if(backgroundTexture != null){
-				backgroundTexture.c();
+				backgroundTexture.dispose();
 				backgroundTexture = null;
 			}
 		} catch (Exception e) {
@@ -94,7 +94,7 @@ public class WallpaperTextures {
 		}
 		
 		try{
-			int screenSize = Math.max(e.b.e(), e.b.f());
+			int screenSize = Math.max(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 			boolean highRes = screenSize >= 800;
 			
 
@@ -162,13 +162,13 @@ public class WallpaperTextures {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			bmp2.compress(Bitmap.CompressFormat.JPEG, 90, bos);
 			byte[] bitmapdata = bos.toByteArray();
-			j pixmap = new j(bitmapdata, 0, bitmapdata.length);
+			Pixmap pixmap = new Pixmap(bitmapdata, 0, bitmapdata.length);
 			
-			i TextureData = new i(pixmap,j.b.RGB565,false,true); 
+			PixmapTextureData TextureData = new PixmapTextureData(pixmap,Pixmap.Format.RGB565,false,true); 
 			
-			backgroundTexture = new l(TextureData);
-			backgroundTexture.a(l.a.Linear, l.a.Linear);
-			backgroundRegion = new com.badlogic.gdx.graphics.g2d.b(backgroundTexture, 0, 0, actSize.x, actSize.y);
+			backgroundTexture = new Texture(TextureData);
+			backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+			backgroundRegion = new com.badlogic.gdx.graphics.g2d.TextureRegion(backgroundTexture, 0, 0, actSize.x, actSize.y);
 			
 			wallpaperBitmapRotated.recycle();
 			bmp2.recycle();
@@ -187,11 +187,11 @@ public class WallpaperTextures {
 	 */
 	public void setTextureFilter(boolean filter){
 		if(filter){
-			backgroundTexture.a(l.a.Linear, l.a.Linear);
-			itemTexture.a(l.a.Linear, l.a.Linear);
+			backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+			itemTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		} else {
-			backgroundTexture.a(l.a.Linear, l.a.Linear);
-			itemTexture.a(l.a.Nearest, l.a.Nearest);
+			backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+			itemTexture.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
 		}
 	}
 }
