@@ -85,13 +85,13 @@ public class StartExample {
 		Gdx.input = touchScreen = new TouchScreen();
 		Gdx.gl = Gdx.gl20 = StandInGL20.create();
 		GdxNativesLoader.load();
-		resize(width, height);
+		screenSize(width, height);
 		service.engine.create();
 		service.engine.resize(width, height);
 		return service.engine;
 	}
 
-	static void resize(int width, int height) {
+	static void screenSize(int width, int height) {
 		screen.width = width;
 		screen.height = height;
 	}

@@ -1,7 +1,7 @@
 package com.jallezo.livewallpaper.glitter;
 
 import static com.jallezo.livewallpaper.glitter.StartExample.frames;
-import static com.jallezo.livewallpaper.glitter.StartExample.resize;
+import static com.jallezo.livewallpaper.glitter.StartExample.screenSize;
 import static com.jallezo.livewallpaper.glitter.StartExample.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -58,7 +58,7 @@ public class WallpaperTest {
 		frames(1);
 		GlitterParticle[] upright = engine.particles;
 		RuntimeEnvironment.setQualifiers("+land");
-		resize(800, 480);
+		screenSize(800, 480);
 		engine.resize(800, 480);
 		frames(1);
 		assertNotSame(upright, engine.particles);
