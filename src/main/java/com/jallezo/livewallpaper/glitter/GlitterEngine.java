@@ -349,9 +349,7 @@ public class GlitterEngine extends LiveWallpaperListener {
 				}else{
 					ox=(ScreenUtil.getWidth()-pageStrip.width)/2;
 				}
-				if(ox!=0){
-					pageStrip.offset.x=ox;
-				}
+				pageStrip.offset.x=ox;
 			}
 		}
 		
@@ -375,6 +373,8 @@ public class GlitterEngine extends LiveWallpaperListener {
 		state=EngineState.Stop;
 		try{
 			if(batch!=null){batch.dispose();}
+			if(loader.backgroundTexture!=null){loader.backgroundTexture.dispose();}
+			if(loader.itemTexture!=null){loader.itemTexture.dispose();}
 			}catch(Exception ee){}
 			
 		

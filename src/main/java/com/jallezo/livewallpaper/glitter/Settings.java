@@ -185,8 +185,12 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 	 */
 	private String getPathFromUri(Uri u){
 		Cursor c = this.getContentResolver().query(u, null, null, null, null);
-		c.moveToFirst();
-		return c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
+		try {
+			c.moveToFirst();
+			return c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
+		} finally {
+			c.close();
+		}
 	}
  
 	private void copyFile(File sourceFile,File destFile) throws IOException {
@@ -219,6 +223,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 					cursor.moveToFirst();
 					orientation = cursor.getInt(0);
 			}
+			cursor.close();
 		}
 		catch(Exception e) {
 		

@@ -19,6 +19,7 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 
 public class WallpaperTextures {
 
@@ -101,7 +102,9 @@ public class WallpaperTextures {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
 			o.inScaled = false;
-			BitmapFactory.decodeStream(service.getContentResolver().openInputStream(backgroundUri), null, o);
+			InputStream boundsStream = service.getContentResolver().openInputStream(backgroundUri);
+			BitmapFactory.decodeStream(boundsStream, null, o);
+			boundsStream.close();
 			float scale = 0;
 			if (highRes) scale = 1024;
 			else  scale = 512;
@@ -119,7 +122,9 @@ public class WallpaperTextures {
 				}
 	    	}
 			o.inJustDecodeBounds = false;
-			Bitmap wallpaperBitmapRotated = BitmapFactory.decodeStream(service.getContentResolver().openInputStream(backgroundUri), null, o);			
+			InputStream imageStream = service.getContentResolver().openInputStream(backgroundUri);
+			Bitmap wallpaperBitmapRotated = BitmapFactory.decodeStream(imageStream, null, o);
+			imageStream.close();
 			
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inDither = true;
