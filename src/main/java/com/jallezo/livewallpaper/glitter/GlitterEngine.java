@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import com.jallezo.common.ScreenUtil;
 import com.jallezo.gdxlw.LiveWallpaperListener;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -57,7 +58,7 @@ public class GlitterEngine extends LiveWallpaperListener {
 	public GlitterEngine(WallpaperService s){
 		loader= new WallpaperTextures();
 		service=s;
-	    settings=s.getSharedPreferences("settings", 0);
+	    settings=s.getSharedPreferences("settings", Context.MODE_PRIVATE);
 	}
 
 	/*	Standard methods follow	*/
@@ -271,8 +272,7 @@ public class GlitterEngine extends LiveWallpaperListener {
 		delta = Gdx.graphics.getDeltaTime()*speedFactor;	
 		
 		Gdx.gl.glClearColor(0, 0, 0, 1);
-		/*	GL_COLOR_BUFFER_BIT	*/
-		Gdx.gl.glClear(16384);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		
 		batch.disableBlending();
 		
@@ -287,7 +287,7 @@ public class GlitterEngine extends LiveWallpaperListener {
 		batch.begin();
 		
 		/*	Additive blending for the glitter	*/
-		batch.setBlendFunction(770, 1);
+		batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 		
 		for(int iLoop=0;iLoop<particles.length;iLoop++){
 			/*	Pass elapsed time in to each method.	*/
@@ -298,7 +298,7 @@ public class GlitterEngine extends LiveWallpaperListener {
 		}
 		
 		// Return from additive to normal alpha blending before the batch ends.
-		batch.setBlendFunction(770, 771);
+		batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		
 		/*	Restore alpha to fully opaque	*/
 		
