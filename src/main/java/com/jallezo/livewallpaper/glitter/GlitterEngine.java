@@ -471,7 +471,7 @@ public class GlitterEngine extends LiveWallpaperListener {
 		@Override
 		public boolean zoom(float x, float y) {return false;}
 		@Override
-		public boolean touchDown(float arg0, float arg1, int arg2, int arg3) {return false;}
+		public boolean touchDown(float x, float y, int pointer, int button) {return false;}
 		@Override
 		public boolean panStop(float x, float y, int pointer, int button) {fAccumulatedScroll=0; return false;}
 		@Override
@@ -489,7 +489,7 @@ public class GlitterEngine extends LiveWallpaperListener {
 			// particles use it.
 			camera.unproject(touchVector.set(x, y , 0));
 			for(int l=0; l<particles.length; l++){
-				particles[l].attractToPoint(touchVector.x,touchVector.y);
+				particles[l].repelFromPoint(touchVector.x,touchVector.y);
 			}
 			
 			}

@@ -158,7 +158,7 @@ public class GlitterParticle  extends BaseSprite  {
 	 */
 	float cutoff=60*60*10;
 	/*	Pushes the particle away from a touch point within the cutoff distance	*/
-	public boolean attractToPoint(float x, float y){
+	public boolean repelFromPoint(float x, float y){
 		boolean shouldBreak=false;
 		forceDistanceX=(x-location.x);
 		forceDistanceY=(y-location.y);
