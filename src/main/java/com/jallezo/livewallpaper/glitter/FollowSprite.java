@@ -1,6 +1,8 @@
 package com.jallezo.livewallpaper.glitter;
 
 import com.jallezo.common.BaseSprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 
 public class FollowSprite extends BaseSprite{
@@ -18,7 +20,7 @@ public class FollowSprite extends BaseSprite{
 		location.x += (offset.x - location.x) * 0.1f;
 	}
 	
-	public void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch sb,com.badlogic.gdx.graphics.g2d.TextureRegion region){
+	public void draw(SpriteBatch sb,TextureRegion region){
 		sb.draw(region, location.x, location.y, bounds.width, bounds.height);
 	}
 }

@@ -14,16 +14,18 @@ import android.util.Log;
 import com.jallezo.graphics.AssetTextureData;
 import com.jallezo.graphics.SizeUtils;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.glutils.PixmapTextureData;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 public class WallpaperTextures {
 
-	public com.badlogic.gdx.graphics.g2d.TextureRegion backgroundRegion, itemRegionOne, itemRegionTwo, itemRegionThree;
+	public TextureRegion backgroundRegion, itemRegionOne, itemRegionTwo, itemRegionThree;
 	public Texture backgroundTexture, itemTexture;
 		
 	public WallpaperTextures(){
@@ -38,9 +40,9 @@ public class WallpaperTextures {
 			itemTexture = new Texture(Gdx.files.internal("textures/bg.png"));
 		}
 		// Three 40x40 regions are cut from a single strip at x = 4, 51 and 99, all at y = 4.
-		itemRegionOne = new com.badlogic.gdx.graphics.g2d.TextureRegion(itemTexture, 4, 4, 40, 40);
-		itemRegionTwo = new com.badlogic.gdx.graphics.g2d.TextureRegion(itemTexture, 51, 4, 40, 40);
-		itemRegionThree = new com.badlogic.gdx.graphics.g2d.TextureRegion(itemTexture, 99, 4, 40, 40);
+		itemRegionOne = new TextureRegion(itemTexture, 4, 4, 40, 40);
+		itemRegionTwo = new TextureRegion(itemTexture, 51, 4, 40, 40);
+		itemRegionThree = new TextureRegion(itemTexture, 99, 4, 40, 40);
 	}
 	
 	public void loadBackground(){
@@ -58,7 +60,7 @@ public class WallpaperTextures {
 		int screenSize = Math.max(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		boolean highRes = screenSize >= 800;
 		
-		com.badlogic.gdx.files.FileHandle file;
+		FileHandle file;
 		if(highRes)	file = Gdx.files.internal("textures/background2.jpg");
 		else 	 file = Gdx.files.internal("textures/background1.jpg");
 		
@@ -72,8 +74,8 @@ public class WallpaperTextures {
 		
 		// The regions are inset by 1 pixel, giving 1022 or 510 pixels out of a 1024 or 512
 		// texture.
-		if(highRes) backgroundRegion = new com.badlogic.gdx.graphics.g2d.TextureRegion(backgroundTexture, 1, 1, 1022, 1022);
-		else backgroundRegion = new com.badlogic.gdx.graphics.g2d.TextureRegion(backgroundTexture, 1, 1, 510, 510);
+		if(highRes) backgroundRegion = new TextureRegion(backgroundTexture, 1, 1, 1022, 1022);
+		else backgroundRegion = new TextureRegion(backgroundTexture, 1, 1, 510, 510);
 	}
 	
 	public boolean loadWallpaper(String backgroundImageURI,int orientation,WallpaperService service){
@@ -169,11 +171,11 @@ public class WallpaperTextures {
 			byte[] bitmapdata = bos.toByteArray();
 			Pixmap pixmap = new Pixmap(bitmapdata, 0, bitmapdata.length);
 			
-			PixmapTextureData TextureData = new PixmapTextureData(pixmap,Pixmap.Format.RGB565,false,true); 
+			PixmapTextureData textureData = new PixmapTextureData(pixmap,Pixmap.Format.RGB565,false,true); 
 			
-			backgroundTexture = new Texture(TextureData);
+			backgroundTexture = new Texture(textureData);
 			backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-			backgroundRegion = new com.badlogic.gdx.graphics.g2d.TextureRegion(backgroundTexture, 0, 0, actSize.x, actSize.y);
+			backgroundRegion = new TextureRegion(backgroundTexture, 0, 0, actSize.x, actSize.y);
 			
 			wallpaperBitmapRotated.recycle();
 			bmp2.recycle();
