@@ -181,19 +181,19 @@ public class GlitterParticle  extends BaseSprite  {
 	/*	Respawns the particle at the top edge of the screen	*/
 	public void respawnAtTop(){
 		location.x=((float) (Math.random()*ScreenUtil.getWidth()));
-		location.y=(float)(ScreenUtil.getHeight());
+		location.y=ScreenUtil.getHeight();
 		
 		speed.set(0f,-((r.nextFloat()*80f+120f)));
 		acceleration.set(0f,-(r.nextFloat()*2.0f+0.01f));
 		
-		alpha=(float)(r.nextFloat()*0.4f+0.2f);
+		alpha=r.nextFloat()*0.4f+0.2f;
 		fadeTimeElapsed=0;
 		depth=r.nextFloat()*4+1;	
 	}
 	public void resetMotion(){
 		speed.set(0f,-((r.nextFloat()*80f+120f)));
 		acceleration.set(0f,-(r.nextFloat()*2.0f+0.01f));
-		alpha=(float)(r.nextFloat()*0.4f+0.2f);
+		alpha=r.nextFloat()*0.4f+0.2f;
 		fadeTimeElapsed=0;
 		depth=r.nextFloat()*4+1;
 	}

@@ -120,7 +120,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
     		// With ads off, the banner is hidden and both the recommended and app categories are
     		// removed. A missing view or preference is silently ignored.
     		try {
-		    	AdView adView = (AdView)this.findViewById(R.id.adView);
+		    	AdView adView = this.findViewById(R.id.adView);
 				adView.setVisibility(View.GONE);
 		    	
 		    	PreferenceScreen settings1  = (PreferenceScreen) findPreference("settings");
@@ -305,7 +305,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 			}});
 		
 		try {
-	    	final AdView adView = (AdView)this.findViewById(R.id.adView);
+	    	final AdView adView = this.findViewById(R.id.adView);
 	    	adView.setVisibility(View.GONE);
 	    	adView.setAdListener(new AdListener() {
 	    		  @Override
