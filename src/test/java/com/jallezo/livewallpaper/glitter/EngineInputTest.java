@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 2 to 5: taps, pans, home-screen offsets and settings reach the engine the way the backend
+ * Taps, pans, home-screen offsets and settings reach the engine the way the backend
  * and the settings store deliver them. On a 480 x 800 screen the strip is 800 wide: its offset
  * runs from -320 to 0, centred at -160, in page steps of 80.
  */

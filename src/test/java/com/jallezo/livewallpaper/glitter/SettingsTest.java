@@ -34,7 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** Jobs 6 to 9: the Settings screen, its custom background, share, Facebook and ads. */
+/** The Settings screen, its custom background, share, Facebook and ads. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 10: the wallpaper starts and draws; orientation change, dispose. */
+/** The wallpaper starts and draws; orientation change, dispose. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
 
