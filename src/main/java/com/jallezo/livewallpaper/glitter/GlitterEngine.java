@@ -392,7 +392,7 @@ public class GlitterEngine extends LiveWallpaperListener {
 		
 		int numberOfPages=5;
 		float fthePage=0;
-		float fScrollIndex=0;
+		float fPageStep=0;
 		float fScrollAmount=0;
 		float fAccumulatedScroll=0;
 		
@@ -405,7 +405,7 @@ public class GlitterEngine extends LiveWallpaperListener {
 		public void configurePages(int numPages){
 			fthePage=pageStrip.width;
 			firstPage=(ScreenUtil.getWidth()-fthePage)/2;
-			fScrollIndex=Math.abs((ScreenUtil.getWidth()-pageStrip.width)/(numPages-1));
+			fPageStep=Math.abs((ScreenUtil.getWidth()-pageStrip.width)/(numPages-1));
 		}
 		@Override
 		public boolean longPress(float x, float y) {return false;}
@@ -433,7 +433,7 @@ public class GlitterEngine extends LiveWallpaperListener {
 			
 			if(deltaX!=0){	
 				// Each pan event moves 6 px regardless of finger speed. It stops after one step of
-				// fScrollIndex, about 20 events for 120 px. Reversing direction resets the
+				// fPageStep, about 20 events for 120 px. Reversing direction resets the
 				// accumulator.
 				fScrollAmount=deltaX>0?+6:-6;
 				fAccumulatedScroll+=fScrollAmount;
@@ -441,13 +441,13 @@ public class GlitterEngine extends LiveWallpaperListener {
 				if(fScrollAmount<0){
 					if(fAccumulatedScroll>0){
 						fAccumulatedScroll=0;
-					}else if(fAccumulatedScroll>=(-fScrollIndex)){
+					}else if(fAccumulatedScroll>=(-fPageStep)){
 						firstPage+=fScrollAmount;
 					}
 				}else if (fScrollAmount>0 ){
 					if(fAccumulatedScroll<0){
 						fAccumulatedScroll=0;
-					}else if(fAccumulatedScroll<=fScrollIndex){
+					}else if(fAccumulatedScroll<=fPageStep){
 						firstPage+=fScrollAmount;
 					}
 				}
