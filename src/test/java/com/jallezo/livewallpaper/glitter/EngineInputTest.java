@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -30,7 +31,7 @@ public class EngineInputTest {
 	GlitterEngine engine = start(480, 800);
 
 	void set(String key, Object value) {
-		SharedPreferences.Editor editor = StartExample.service.getSharedPreferences("settings", 0).edit();
+		SharedPreferences.Editor editor = StartExample.service.getSharedPreferences("settings", Context.MODE_PRIVATE).edit();
 		if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
 		else editor.putString(key, (String) value);
 		editor.commit();

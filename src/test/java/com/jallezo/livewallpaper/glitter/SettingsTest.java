@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -77,7 +78,7 @@ public class SettingsTest {
 		}
 	}
 
-	SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0);
+	SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE);
 
 	Settings open() {
 		return Robolectric.buildActivity(Settings.class).setup().get();
